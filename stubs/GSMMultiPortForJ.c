@@ -22,7 +22,6 @@ typedef struct Device {
 } Device;
 
 static Device *devices = NULL;
-static int loaded = 0;
 
 static char *copyOf(const char *s, size_t n) {
     char *c = malloc(n + 1);
@@ -40,9 +39,9 @@ static Device *add(const char *name, size_t nameLength) {
     return *last;
 }
 
-static void load(void) {
+/* Reads the setting once, when GSMMultiPort's static block loads the library. */
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
     const char *list = getenv("VELTERIO_MODEMS");
-    loaded = 1;
     while (list && *list) {
         const char *end = strchr(list, ',');
         size_t length = end ? (size_t)(end - list) : strlen(list);
@@ -52,6 +51,7 @@ static void load(void) {
         }
         list = end ? end + 1 : NULL;
     }
+    return JNI_VERSION_1_8;
 }
 
 /* A copy of the string's modified UTF-8, "" for null; the caller frees it. */
@@ -68,7 +68,6 @@ static char *chars(JNIEnv *env, jstring s) {
 static Device *device(JNIEnv *env, jstring name) {
     char *wanted = chars(env, name);
     Device *d;
-    if (!loaded) load();
     for (d = devices; d && strcmp(d->name, wanted) != 0; d = d->next);
     if (d == NULL) d = add(wanted, strlen(wanted));
     free(wanted);
@@ -155,7 +154,6 @@ JNIEXPORT jstring JNICALL Java_VelteRio_GSMMultiPort_VelteRioAutoTest(JNIEnv *en
     char *ports;
     jstring result;
     Device *d;
-    if (!loaded) load();
     for (d = devices; d; d = d->next) {
         if (d->speed) size += strlen(d->name) + strlen(d->speed) + 3;
     }
