@@ -102,10 +102,12 @@ static jint sendMessage(JNIEnv *env, jstring dev, jint encoding, jbyteArray text
     size_t length, used;
     time_t now;
     if (!connected(d)) return -1;
-    /* new String(text): the bytes in the JVM's default charset, as the callers' getBytes() */
+    /* new String(text, "GB2312"): the callers hand the text on as GB2312 bytes */
     stringClass = (*env)->FindClass(env, "java/lang/String");
     decoded = (*env)->NewObject(env, stringClass,
-                                (*env)->GetMethodID(env, stringClass, "<init>", "([B)V"), text);
+                                (*env)->GetMethodID(env, stringClass, "<init>",
+                                                    "([BLjava/lang/String;)V"),
+                                text, (*env)->NewStringUTF(env, "GB2312"));
     if (decoded == NULL) return -1;
     n = (*env)->GetStringLength(env, decoded);
     if (encoding == 8) {

@@ -80,14 +80,16 @@ public class GSMCommon {
               if (sepOff<6) sepOff ++;
               
               // The sixth '|' ends the length field. From then on the parsed length decides where
-              // content stops, so a "||" inside shorter content does not end the record.
+              // content stops, so a "||" inside shorter content does not end the record. Without a
+              // length, or past the 512 chars kept, the next "||" ends it.
               if (sepOff==6&&smslen==-1){
                   try {
                     smslen = Integer.parseInt(new String(smslenStr,0,o));
                   }catch(Exception e) {
                     e.printStackTrace();
+                    smslen = -2;
                   }
-              }else if(sepOff==6&&p==smslen&&(i<=0||sms_msg[i-1]=='|')&&(i>=AllSMSLen-1 || sms_msg[i+1] != '|')){
+              }else if(sepOff==6&&(smslen<0||p==Math.min(smslen,512))&&(i<=0||sms_msg[i-1]=='|')&&(i>=AllSMSLen-1 || sms_msg[i+1] != '|')){
                   GSMMessage gsmmsg1 = new GSMMessage();
 
                   if (j>0) {

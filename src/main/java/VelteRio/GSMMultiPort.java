@@ -73,7 +73,7 @@ public class GSMMultiPort {
       String sendnum = "13900000000";
 
       GSMCommon.getUNIByteArray(text1);
-      // The try is needed because new String(byte[], "GB2312") throws the checked
+      // The try is needed because getBytes("GB2312") throws the checked
       // UnsupportedEncodingException.
       try {
          System.out.println("VelteRioInit:connecting ... ...");
@@ -95,7 +95,7 @@ public class GSMMultiPort {
              }
 
              System.out.println("VelteRioSMSsend：Send sms through modem, .........");
-             if (multiModem1.VelteRioSMSsend(device,null, 8, (new String(text1.getBytes(),"GB2312")).getBytes(), sendnum, false)){
+             if (multiModem1.VelteRioSMSsend(device,null, 8, text1.getBytes("GB2312"), sendnum, false)){
                  System.out.println("VelteRioSMSsend: Success!" );
              }else{
                  System.out.println("VelteRioSMSsend: failed! ERROR=" + multiModem1.VelteRioGetErrorMsg(device));

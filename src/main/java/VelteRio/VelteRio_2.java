@@ -1,5 +1,6 @@
 package VelteRio;
 
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
@@ -133,9 +134,9 @@ public class VelteRio_2 extends GSMMultiPort {
 
        isAscii(smscontent,phonenumber);
           
-       // getBytes uses the platform default charset; encoding is passed on separately and does not
-       // change these bytes.
-       byte text[] = smscontent.getBytes();
+       // The text goes as GB2312 bytes, whatever the platform's default charset; encoding is passed
+       // on separately and does not change these bytes.
+       byte text[] = smscontent.getBytes(Charset.forName("GB2312"));
        
        return VelteRioSMSsend(this.device, serviceCenterAddress,encoding,text, phonenumber, requestStatusReport);
     }
@@ -149,7 +150,7 @@ public class VelteRio_2 extends GSMMultiPort {
         
         isAscii(smscontent,phonenumber);
         
-        byte text[] = smscontent.getBytes();
+        byte text[] = smscontent.getBytes(Charset.forName("GB2312"));
         
         return VelteRioSMSsendEx(this.device, serviceCenterAddress,encoding,text, phonenumber, requestStatusReport);
     }    

@@ -54,6 +54,15 @@ public class GSMCommonTest {
     }
 
     @Test
+    public void parseSMSMessageEndsARecordWithoutLengthAtItsBars() {
+        Vector all = GSMCommon.parseSMSMessage("1|SM|t|139|0||ab||1|SM|t|138|0|x|cd||");
+        assertEquals(2, all.size());
+        assertEquals("ab", ((GSMMessage) all.get(0)).getContent());
+        assertEquals(0, ((GSMMessage) all.get(0)).getLength());
+        assertEquals("cd", ((GSMMessage) all.get(1)).getContent());
+    }
+
+    @Test
     public void unicodeBytesAreHighByteFirstAndTurnBack() {
         byte[] bytes = GSMCommon.getUNIByteArray("A试");
         assertArrayEquals(new byte[] {0x00, 0x41, (byte) 0x8b, (byte) 0xd5}, bytes);

@@ -40,7 +40,8 @@ public class GSMMultiPortTest {
 
         VelteRio_2 modem = modemOn("COM1", "9600");
         assertTrue(modem.VelteRioInit());
-        modem.VelteRioSMSReadAll(GSMMultiPort.ReadSMS_ALL_DELETE);
+        Vector sent = modem.VelteRioSMSReadAll(GSMMultiPort.ReadSMS_ALL_DELETE);
+        assertEquals("HELLO!邮件与短信服务完美结合!", ((GSMMessage) sent.get(0)).getContent());
         modem.VelteRioRelease();
     }
 
