@@ -37,7 +37,7 @@ public class GSMMultiPort {
     public static int ENCodeing_GB2312     = 8;
     public static int ENCodeing_RESERVE    = 12;
     /**
-     * selectOper values for the ReadAll calls; main passes 1.
+     * selectOper values for the ReadAll calls; main passes ReadSMS_ALL_READ_ONLY.
      */
     public static int ReadSMS_ALL_DELETE   = 0;
     public static int ReadSMS_ALL_READ_ONLY = 1;
@@ -95,14 +95,14 @@ public class GSMMultiPort {
              }
 
              System.out.println("VelteRioSMSsend：Send sms through modem, .........");
-             if (multiModem1.VelteRioSMSsend(device,null, 8, text1.getBytes("GB2312"), sendnum, false)){
+             if (multiModem1.VelteRioSMSsend(device,null, ENCodeing_GB2312, text1.getBytes("GB2312"), sendnum, false)){
                  System.out.println("VelteRioSMSsend: Success!" );
              }else{
                  System.out.println("VelteRioSMSsend: failed! ERROR=" + multiModem1.VelteRioGetErrorMsg(device));
              }
              
              System.out.println("VelteRioSMSReadAll：Recieve ......................" );
-             String allmsg = multiModem1.VelteRioSMSReadAll(device, 1);
+             String allmsg = multiModem1.VelteRioSMSReadAll(device, ReadSMS_ALL_READ_ONLY);
              System.out.println("allmsg = " + allmsg);
              // Prints the 5 chars that HexToBuf decodes from these 20 hex digits.
              System.out.println("text   = " + GSMCommon.HexToBuf("4e2d65876d4b8bd50021"));

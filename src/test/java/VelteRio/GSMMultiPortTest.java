@@ -90,10 +90,10 @@ public class GSMMultiPortTest {
     public void sentMessagesAreReadBack() {
         VelteRio_2 modem = modemOn("COM3", "115200");
         assertTrue(modem.VelteRioInit());
-        assertTrue(modem.VelteRioSMSsend(null, 8, "中文测试!", "13900000000", false));
-        assertTrue(modem.VelteRioSMSsend(null, 0, "HELLO", "13811112222", false));
-        assertFalse(modem.VelteRioSMSsend(null, 0, " ", "13811112222", false));
-        assertEquals(-1, modem.VelteRioSMSsendEx(null, 0, "HELLO", "", false));
+        assertTrue(modem.VelteRioSMSsend(null, GSMMultiPort.ENCodeing_GB2312, "中文测试!", "13900000000", false));
+        assertTrue(modem.VelteRioSMSsend(null, GSMMultiPort.ENCodeing_US, "HELLO", "13811112222", false));
+        assertFalse(modem.VelteRioSMSsend(null, GSMMultiPort.ENCodeing_US, " ", "13811112222", false));
+        assertEquals(-1, modem.VelteRioSMSsendEx(null, GSMMultiPort.ENCodeing_US, "HELLO", "", false));
 
         Vector kept = modem.VelteRioSMSReadAll(GSMMultiPort.ReadSMS_ALL_READ_ONLY);
         assertEquals(2, kept.size());
@@ -118,9 +118,9 @@ public class GSMMultiPortTest {
     public void sendExCountsReferencesAndReadAllExReadsThem() {
         VelteRio_2 modem = modemOn("COM3", "115200");
         assertTrue(modem.VelteRioInit());
-        int first = modem.VelteRioSMSsendEx(null, 0, "ONE", "13900000000", false);
+        int first = modem.VelteRioSMSsendEx(null, GSMMultiPort.ENCodeing_US, "ONE", "13900000000", false);
         assertTrue(first > 0);
-        assertEquals(first + 1, modem.VelteRioSMSsendEx(null, 0, "TWO", "13900000000", false));
+        assertEquals(first + 1, modem.VelteRioSMSsendEx(null, GSMMultiPort.ENCodeing_US, "TWO", "13900000000", false));
 
         Vector read = modem.VelteRioSMSReadAllEx(GSMMultiPort.ReadSMS_ALL_DELETE);
         assertEquals(2, read.size());
