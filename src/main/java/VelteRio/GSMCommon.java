@@ -213,7 +213,7 @@ public class GSMCommon {
 
         result = new byte[2 * charlen];
         for(j = 0,i = 0;i< charlen;i++) {
-            tempi = (int)instr.charAt(i);
+            tempi = instr.charAt(i);
             
             result[j++] = (byte)(tempi>>8&0x00FF);
             result[j++] = (byte)(tempi&0x00FF);
@@ -238,7 +238,7 @@ public class GSMCommon {
             tochar[j] = (char)(0xFF00&(tempi<<8));
             // The 0xFF mask stops a negative byte, such as 0x8B read as -117, from setting the
             // high byte by sign extension.
-            tochar[j] = (char)((tochar[j]&0xFF00)|((int)unibyte[i]&0xFF));
+            tochar[j] = (char)((tochar[j]&0xFF00)|(unibyte[i]&0xFF));
             j++;
         }
         

@@ -191,7 +191,7 @@ public class VelteRio_2 extends GSMMultiPort {
         if(str==null)return false;
         boolean result = true;
         for (int i=0; i<str.length(); i++){
-            if ((int)str.charAt(i) > 127) {
+            if (str.charAt(i) > 127) {
                 result = false;
                 break;
             }
