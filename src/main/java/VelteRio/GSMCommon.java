@@ -96,8 +96,7 @@ public class GSMCommon {
                       try{
                         // A non-numeric type is left at 0; encoding and length below behave the
                         // same way.
-                        int val1 = Integer.parseInt(new String(smstype, 0, j));
-                        gsmmsg1.setType(val1);
+                        gsmmsg1.setType(Integer.parseInt(new String(smstype, 0, j)));
                       }catch(Exception e1){
                         //校验不成功，值不转换
                       }
@@ -121,8 +120,7 @@ public class GSMCommon {
 
                   if (n>0) {
                       try{
-                        int val1 = Integer.parseInt(new String(smscode, 0, n));
-                        gsmmsg1.setEncoding(val1);
+                        gsmmsg1.setEncoding(Integer.parseInt(new String(smscode, 0, n)));
                       }catch(Exception e1){
                         //校验不成功，值不转换
                       }
@@ -131,8 +129,7 @@ public class GSMCommon {
 
                   if (o>0){
                       try{
-                         int val = Integer.parseInt(new String(smslenStr,0,o));
-                         gsmmsg1.setLength(val);
+                         gsmmsg1.setLength(Integer.parseInt(new String(smslenStr,0,o)));
                       }catch(Exception e1){
                          //校验不成功，值不转换
                       }
@@ -155,7 +152,7 @@ public class GSMCommon {
                           
                           int msglen1 = 0;
                           if (msgc1!=null) msglen1=msgc1.length();
-                          gsmmsg1.setContent(HexToBuf(msg1));
+                          gsmmsg1.setContent(msgc1);
                           gsmmsg1.setLength(msglen1);
                       }
                       else{
@@ -227,23 +224,20 @@ public class GSMCommon {
      * length should be even.
      */
     public static String getGBString(byte[] unibyte){
-        String result = null;
         int charlen = unibyte.length;
         char[] tochar = new char[charlen/2];
         
         int i=0;
         int j=0;
         for(i=0,j=0;i<charlen;i++) {
-            int tempi = unibyte[i++];
-            tochar[j] = (char)(0xFF00&(tempi<<8));
+            tochar[j] = (char)(0xFF00&(unibyte[i++]<<8));
             // The 0xFF mask stops a negative byte, such as 0x8B read as -117, from setting the
             // high byte by sign extension.
             tochar[j] = (char)((tochar[j]&0xFF00)|(unibyte[i]&0xFF));
             j++;
         }
         
-        result = new String(tochar);
-        return result;
+        return new String(tochar);
     }
 
     public static char byteToHex[] = { '0', '1', '2', '3', '4', '5', '6', '7',

@@ -159,13 +159,11 @@ public class VelteRio_2 extends GSMMultiPort {
      * Elements are GSMMessage; a null reply from the native call gives an empty Vector.
      */
     public Vector VelteRioSMSReadAll(int selectOper){
-        String smscontent = VelteRioSMSReadAll(this.device, selectOper);
-        return GSMCommon.parseSMSMessage(smscontent);
+        return GSMCommon.parseSMSMessage(VelteRioSMSReadAll(this.device, selectOper));
     }
 
     public Vector VelteRioSMSReadAllEx(int selectOper){
-        String smscontent = VelteRioSMSReadAllEx(this.device,selectOper);
-        return GSMCommon.parseSMSMessage(smscontent);
+        return GSMCommon.parseSMSMessage(VelteRioSMSReadAllEx(this.device,selectOper));
     }
     
     public String VelteRioGetErrorMsg(){
@@ -224,8 +222,7 @@ public class VelteRio_2 extends GSMMultiPort {
 
         if (isliantong){
             for(int j=0;j<specialchars.length;j++){
-                String specialchar =  specialchars[j];
-                result = str.indexOf(specialchar);
+                result = str.indexOf(specialchars[j]);
                 if (result!=-1){
                     break;
                 }
